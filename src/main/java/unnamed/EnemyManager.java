@@ -447,15 +447,15 @@ public final class EnemyManager
 			this.slots[index].actionTime = GameMain.getTime() + 5000L;
 			if (this.slots[index].facing == 0)
 			{
-				this.slots[index].animRow = this.types[slot.type].deathRowLeft;
-				this.slots[index].animFrame = this.types[slot.type].deathFrameLeft;
+				this.slots[index].animRow = this.types[slot.type].attackSpeed;
+				this.slots[index].animFrame = this.types[slot.type].poison;
 			}
 			else
 			{
-				this.slots[index].animRow = this.types[slot.type].deathRowRight;
-				this.slots[index].animFrame = this.types[slot.type].deathFrameRight;
+				this.slots[index].animRow = this.types[slot.type].moveSpeed;
+				this.slots[index].animFrame = this.types[slot.type].burn;
 			}
-			this.slots[index].frameCount = this.types[slot.type].deathFrameCount;
+			this.slots[index].frameCount = this.types[slot.type].pierce;
 			this.slots[index].loopStart = this.slots[index].animFrame;
 			this.slots[index].nextAnimTime = GameMain.getTime() + slot.frameDelay;
 			return;
@@ -489,12 +489,12 @@ public final class EnemyManager
 				if (slot.facing == 0)
 				{
 					slot.animRow = this.types[slot.type].heal;
-					slot.animFrame = this.types[slot.type].hurtFrameLeft;
+					slot.animFrame = this.types[slot.type].minLevel;
 				}
 				else
 				{
 					slot.animRow = this.types[slot.type].regen;
-					slot.animFrame = this.types[slot.type].hurtFrameRight;
+					slot.animFrame = this.types[slot.type].maxLevel;
 				}
 				slot.frameCount = this.types[slot.type].shield;
 				slot.loopStart = slot.animFrame;
@@ -830,7 +830,7 @@ public final class EnemyManager
 								else
 								{
 									slot.behaviour.release();
-									SoundManager.playSfxIgnoringSecond(SoundManager.SFX_SPECIAL_ATTACK, 0);
+									SoundManager.playSfxIgnoringSecond(SoundManager.SFX_FLAME_THROWER, 0);
 								}
 								++slot.attackCount;
 								slot.nextAnimTime = GameMain.getTime() + 70L;
@@ -1466,7 +1466,7 @@ public final class EnemyManager
 			case 1:
 			case 9:
 			{
-				SoundManager.playSfx(SoundManager.SFX_ENEMY_DEATH);
+				SoundManager.playSfx(SoundManager.SFX_PIG_DY);
 				break;
 			}
 		}

@@ -37,10 +37,10 @@ public final class SpriteSheet {
             byte[] data = null;
             // Bytes from the resource store come first; a null or empty result falls back to
             // loading by name through Image.createImage.
-            if ((data = GameMain.resources.getBytes(filename)) != null
+            if ((data = GameMain.resources.getCached(filename)) != null
                     && data.length > 0) {
                 image = Image.createImage(
-                        GameMain.resources.getBytes(filename), 0, data.length);
+                        GameMain.resources.getCached(filename), 0, data.length);
             } else
                 image = Image.createImage(filename);
         } catch (final Exception ioe) {
@@ -63,10 +63,10 @@ public final class SpriteSheet {
 
         try {
             byte[] data = null;
-            if ((data = GameMain.resources.getBytes(filename)) != null
+            if ((data = GameMain.resources.getCached(filename)) != null
                     && data.length > 0) {
                 image = Image.createImage(
-                        GameMain.resources.getBytes(filename), 0, data.length);
+                        GameMain.resources.getCached(filename), 0, data.length);
             } else
                 image = Image.createImage(filename);
         } catch (final IOException ioe) {
