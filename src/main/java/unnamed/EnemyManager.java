@@ -790,11 +790,11 @@ public final class EnemyManager
 							// too close: back away
 							if (lane < this.playerX)
 							{
-								this.setFacing(slot, (byte) 1);
+								this.setFacing(slot, (byte) 0);
 							}
 							else
 							{
-								this.setFacing(slot, (byte) 0);
+								this.setFacing(slot, (byte) 1);
 							}
 							slot.mode = 1;
 							slot.actionTime = this.now + 600L + GameMain.random(2000);
@@ -1540,7 +1540,7 @@ public final class EnemyManager
 		for (int i = 0; i < 8; ++i)
 		{
 			final short lane;
-			if (this.slots[i] != null && this.slots[i].status != 0 && this.slots[i].status != 2 && this.types[this.slots[i].type].canAttack != 3 && Math.abs((lane = GameMain.map.laneOf(this.slots[i].x)) - targetLane) < best.dx && Math.abs(this.slots[i].y - y) < range)
+			if (this.slots[i] != null && this.slots[i].status != 0 && this.slots[i].status != 2 && this.types[this.slots[i].type].canAttack != 3 && Math.abs((lane = GameMain.map.laneOf(this.slots[i].x)) - targetLane) < Math.abs(best.dx) && Math.abs(this.slots[i].y - y) < range)
 			{
 				best.dx = (short) (lane - targetLane);
 				best.dy = (short) (this.slots[i].y - y);

@@ -282,8 +282,6 @@ public final class SoundManager {
             if(delta<100)
                 return;
             lastSfxTime=systime;
-            // sound ids follow the midi tunes
-            sfxIndex -= MIDI_COUNT;
 
             try
             {
