@@ -44,7 +44,7 @@ public final class GameMain extends Canvas implements Runnable {
     static int nextLevel = 1;
 
     private static final Font FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    final MenuItem[] menu = new MenuItem[] {
+    static final MenuItem[] menu = new MenuItem[] {
             new MenuItem("Play", 0, 0, 0, 0),
             new MenuItem("Sound", 0, 1, 1, 0),
             new MenuItem("Vibration", 0, 2, 2, 0),

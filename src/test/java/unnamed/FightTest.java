@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(Emulated.class)
+public class FightTest {
+
+    @Before
+    public void levelWithoutSpawns() {
+        World.play(1);
+        GameMain.enemies.startDelay(1000000);
+        GameMain.player.x = 200;
+        GameMain.map.follow(200, 92);
+    }
+
+    private static void shotsFly(final int frames) {
+        for (int i = 0; i < frames; i++) {
+            GameMain.time += 50L;
+            GameMain.effects.update();
+        }
+    }
+
+    @Test
+    public void shotHurtsThenKillsAndTheCorpseIsFreedAfterFiveSeconds() {
+        // the rino strip: hurt and death frames from 14 facing left, from 18 facing right
+        final EnemySlot rino = GameMain.enemies.getSlot(World.spawn(8, 240, 92));
+        World.enemies(50);
+        GameMain.player.fire();
+        shotsFly(8);
+        assertEquals(145, rino.health);
+        assertEquals(14, rino.animFrame);
+        assertEquals(5, rino.status);
+
+        rino.facing = 1;
+        World.kill((short) 0);
+        assertEquals(18, rino.animFrame);
+        assertEquals(4, rino.frameCount);
+        assertEquals(5000, GameMain.player.score);
+
+        // the pig sheet's death rows: 3 facing left, 4 facing right
+        final EnemySlot pig = GameMain.enemies.getSlot(World.spawn(0, 260, 92));
+        World.kill((short) 1);
+        assertEquals(3, pig.animRow);
+
+        World.enemies(4900);
+        assertEquals(2, rino.status);
+        World.enemies(200);
+        assertEquals(0, rino.status);
+    }
+
+    @Test
+    public void aimGoesToTheNearestTargetableEnemyOnEitherSide() {
+        World.spawn(0, 170, 92);
+        World.spawn(15, 205, 92);
+        World.spawn(0, 220, 92);
+        GameMain.player.facing = 0;
+        GameMain.player.fire();
+        final int shot = World.effect(7);
+        shotsFly(1);
+        assertEquals(1, GameMain.player.facing);
+        assertTrue(GameMain.effects.x[shot] > 200);
+
+        GameMain.enemies.deactivateAll();
+        GameMain.player.fire();
+        assertEquals(10000, GameMain.enemies.nearestOffset((short) 200, (short) 92, (short) 80).dx);
+        shotsFly(1);
+        assertTrue(GameMain.effects.x[World.effect(7)] > 200);
+    }
+}
