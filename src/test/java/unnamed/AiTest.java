@@ -12,9 +12,7 @@ public class AiTest {
 
     @Before
     public void levelWithoutSpawns() {
-        World.play(1);
-        GameMain.enemies.startDelay(1000000);
-        GameMain.player.x = 200;
+        World.playWithoutSpawns();
     }
 
     @Test

@@ -12,10 +12,7 @@ public class FightTest {
 
     @Before
     public void levelWithoutSpawns() {
-        World.play(1);
-        GameMain.enemies.startDelay(1000000);
-        GameMain.player.x = 200;
-        GameMain.map.follow(200, 92);
+        World.playWithoutSpawns();
     }
 
     private static void shotsFly(final int frames) {

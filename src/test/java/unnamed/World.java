@@ -17,6 +17,14 @@ final class World {
         GameMain.tick();
     }
 
+    // level 1 with the spawning held off, the player at x 200
+    static void playWithoutSpawns() {
+        play(1);
+        GameMain.enemies.startDelay(1000000);
+        GameMain.player.x = 200;
+        GameMain.map.follow(200, 92);
+    }
+
     // frames of 50 ms through the game loop
     static void frames(final int count) {
         for (int i = 0; i < count; i++) {
