@@ -250,11 +250,14 @@ public final class GameMain extends Canvas implements Runnable {
         }
     }
 
+    // lines split at '\n' and wrapped at the last space that fits the screen
     private static void drawLines(final Graphics g, final String text, int y) {
         for (int start = 0; start < text.length(); y += FONT.getHeight()) {
             int end = text.indexOf('\n', start);
             if (end < 0)
                 end = text.length();
+            while (FONT.substringWidth(text, start, end - start) > screenWidth - 4 && text.lastIndexOf(' ', end - 1) > start)
+                end = text.lastIndexOf(' ', end - 1);
             g.drawString(text.substring(start, end), screenWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
             start = end + 1;
         }

@@ -67,6 +67,8 @@ public final class SaveStore {
             else if(this.variant == 5)
                 baseUrl = "http://content.example/mw/duke2/j2me_8200";//8200
         }
+        // a setting points the content address at another server, such as a local stand-in
+        if (System.getProperty("content.url") != null) baseUrl = System.getProperty("content.url");
     }
 
     public final int scaleIndex(int n)
