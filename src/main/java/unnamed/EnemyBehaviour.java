@@ -36,7 +36,7 @@ public final class EnemyBehaviour {
         if (!hit && Math.abs(GameMain.player.y - slot.y) < 12
                 && (slot.facing == 0 ? -reach : reach) >= 0 && Math.abs(reach) <= length) {
             hit = true;
-            GameMain.player.changeHealth(-2);
+            GameMain.player.changeHealth(-1);
         }
     }
 

@@ -76,6 +76,6 @@ public class AiTest {
     public void flameJetHurtsThePlayerOnce() {
         World.spawn(11, 240, 92);
         World.frames(20);
-        assertEquals(Player.MAX_HEALTH - 2, GameMain.player.health);
+        assertEquals(Player.MAX_HEALTH - 1, GameMain.player.health);
     }
 }
