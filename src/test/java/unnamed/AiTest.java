@@ -52,6 +52,13 @@ public class AiTest {
         assertTrue(step[0] == 0 && step[1] > 0);
         step = turretShot(250);
         assertTrue(step[0] > 0 && step[1] > 0);
+
+        // a turret falls at once in an explosion and does not count toward the wave
+        World.kill((short) 0);
+        World.enemies(50);
+        assertEquals(0, GameMain.enemies.getSlot(0).status);
+        assertTrue(World.effect(12) >= 0);
+        assertEquals(8, GameMain.enemies.getRemaining());
     }
 
     @Test

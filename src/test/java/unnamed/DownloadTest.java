@@ -61,8 +61,13 @@ public class DownloadTest {
             assertEquals(5, GameMain.level.wave);
             assertEquals(80, GameMain.enemies.getSlot(World.spawn(0, 40, 28)).sprite.frameWidth);
 
-            body[0] = Arrays.copyOf(body[0], body[0].length - 10);
+            // a package short of the count in its header, then one cut inside an entry
+            body[0][3] = 3;
             World.play(2);
+            assertEquals(GameMain.STATE_MENU, GameMain.getState());
+            body[0][3] = 2;
+            body[0] = Arrays.copyOf(body[0], body[0].length - 10);
+            World.play(3);
             assertEquals(GameMain.STATE_MENU, GameMain.getState());
             assertTrue(Game.statusText.startsWith("Load failed"));
 

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,23 @@ public class FightTest {
         assertEquals(2, rino.status);
         World.enemies(200);
         assertEquals(0, rino.status);
+    }
+
+    @Test
+    public void playerStopsAtBlocksAndHoldsStillDuringAHitStop() {
+        final Player player = GameMain.player;
+        // row 3 of level 1 has blocks at columns 5 and 6
+        player.x = 40;
+        player.y = 60;
+        player.keyPressed(Canvas.RIGHT);
+        World.frames(20);
+        assertTrue(player.x > 70 && player.x < 80);
+        player.x = 40;
+        player.pause();
+        World.frames(1);
+        assertEquals(40, player.x);
+        World.frames(2);
+        assertTrue(player.x > 40);
     }
 
     @Test

@@ -41,6 +41,20 @@ public class WaveTest {
     }
 
     @Test
+    public void waveSizeScalesWithEachDifficultyAboveTwoEnemies() {
+        World.play(1);
+        final int[] sizes = { 6, 9, 12, 14, 18 };
+        for (int difficulty = 0; difficulty < 5; difficulty++) {
+            GameMain.difficulty = difficulty;
+            GameMain.enemies.setWave((byte) 6);
+            assertEquals(sizes[difficulty], GameMain.enemies.getRemaining());
+        }
+        GameMain.enemies.setWave((byte) 2);
+        assertEquals(2, GameMain.enemies.getRemaining());
+        GameMain.difficulty = 0;
+    }
+
+    @Test
     public void forcedSpawnsTakeTheForcedXAndARowNearThePlayer() {
         World.play(2);
         for (int spawned = 0; spawned < 4; ) {
