@@ -37,7 +37,7 @@ public final class GameMain extends Canvas implements Runnable {
     public static int alertRange = screenWidth / 2 + 16;
     public static boolean waveReady = false;
 
-    static Random random = new Random();
+    static Random randomSource = new Random();
     static int state = STATE_LOADING;
     private static long stateTime = 0L;
     // the level that STATE_LEVEL_LOAD loads
@@ -64,7 +64,7 @@ public final class GameMain extends Canvas implements Runnable {
 
     // 0 to n - 1, and 0 when n <= 0
     public static int random(final int n) {
-        return n <= 0 ? 0 : random.nextInt(n);
+        return n <= 0 ? 0 : randomSource.nextInt(n);
     }
 
     public static int getState() {

@@ -9,12 +9,12 @@ public final class Renderer {
     private final RenderItem[] items = new RenderItem[16];
     private int count = 0;
 
-    public final void add(final RenderItem item) {
+    public final synchronized void add(final RenderItem item) {
         if (count < items.length)
             items[count++] = item;
     }
 
-    public final void draw(final Graphics g) {
+    public final synchronized void draw(final Graphics g) {
         for (int i = 1; i < count; i++) {
             final RenderItem item = items[i];
             int j = i - 1;

@@ -16,7 +16,7 @@ public class DropTest {
         World.play(1);
         GameMain.enemies.startDelay(1000000);
         // every kill rolls; the level's roll range (7) gives action 4, then 0
-        GameMain.random = new Random() {
+        GameMain.randomSource = new Random() {
             private final int[] rolls = { 0, 1 };
             private int next = 0;
 

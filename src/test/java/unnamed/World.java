@@ -9,7 +9,7 @@ final class World {
     static void play(final int level) {
         if (GameMain.resources == null)
             GameMain.startup();
-        GameMain.random = new Random(7);
+        GameMain.randomSource = new Random(7);
         GameMain.time = 1000000L;
         GameMain.frameTime = 50L;
         GameMain.nextLevel = level;
