@@ -212,11 +212,15 @@ public final class GameMain extends Canvas implements Runnable {
             player.keyReleased(getGameAction(keyCode));
     }
 
+    // the level Play starts: the saved one, level 1 on a fresh save
+    private static int savedLevel() {
+        return resources.levelIndex < 1 ? 1 : resources.levelIndex;
+    }
+
     static void choose(final MenuItem item) {
         switch (item.flag) {
             case 0:
-                nextLevel = resources.levelIndex < 1 ? 1 : resources.levelIndex;
-                Game.statusText = "";
+                nextLevel = savedLevel();
                 setState(STATE_LEVEL_LOAD);
                 break;
             case 1:
@@ -240,7 +244,7 @@ public final class GameMain extends Canvas implements Runnable {
     private static String label(final MenuItem item) {
         switch (item.flag) {
             case 0:
-                return item.text + " (level " + (resources.levelIndex < 1 ? 1 : resources.levelIndex) + ")";
+                return item.text + " (level " + savedLevel() + ")";
             case 1:
                 return item.text + (Game.soundEnabled ? ": on" : ": off");
             case 2:

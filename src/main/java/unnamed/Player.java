@@ -65,14 +65,18 @@ public final class Player {
         keys &= ~(1 << action);
     }
 
+    private boolean held(final int action) {
+        return (keys & (1 << action)) != 0;
+    }
+
     public final void update() {
         if (GameMain.getState() == GameMain.STATE_PLAY && pauseEndTime < GameMain.getTime()) {
             final int step = (int) (GameMain.frameTime * 7 / 100L);
-            move((keys & (1 << Canvas.RIGHT)) != 0 ? step : (keys & (1 << Canvas.LEFT)) != 0 ? -step : 0, 0);
-            move(0, (keys & (1 << Canvas.DOWN)) != 0 ? step : (keys & (1 << Canvas.UP)) != 0 ? -step : 0);
-            if ((keys & (1 << Canvas.RIGHT)) != 0)
+            move(held(Canvas.RIGHT) ? step : held(Canvas.LEFT) ? -step : 0, 0);
+            move(0, held(Canvas.DOWN) ? step : held(Canvas.UP) ? -step : 0);
+            if (held(Canvas.RIGHT))
                 facing = 1;
-            else if ((keys & (1 << Canvas.LEFT)) != 0)
+            else if (held(Canvas.LEFT))
                 facing = 0;
             if (firePressed && nextShotTime < GameMain.getTime()) {
                 fire();
