@@ -50,11 +50,7 @@ public final class TileMap {
     }
 
     public final short laneOf(final int x) {
-        if (x < 0)
-            return 0;
-        if (x >= cols * TILE)
-            return (short) (cols * TILE - 1);
-        return (short) x;
+        return (short) clamp(x, cols * TILE - 1);
     }
 
     public final Offset toOffset(final int x, final int y) {
