@@ -60,7 +60,7 @@ public final class EnemyManager
 		this.waveSize = 0;
 		this.slots = new EnemySlot[8];
 		this.types = new UnitStats[17];
-		this.sprites = new SpriteSheet[13];
+		this.sprites = new SpriteSheet[17];
 		for (byte type = 0; type < 17; ++type)
 		{
 			this.types[type] = new UnitStats(type);
@@ -136,7 +136,8 @@ public final class EnemyManager
 
 	/**
 	 * Takes the first free slot and returns false when all 8 are occupied. A null sprite uses the
-	 * shared sheet for types below 13. actionTime 0 makes the new enemy active on its next tick.
+	 * shared sheet for types below 13 and type 16. actionTime 0 makes the new enemy active on its
+	 * next tick.
 	 */
 	public final boolean spawnEnemy(final byte type, final short attackType, final short x, final short y, final SpriteSheet sprite)
 	{
@@ -171,7 +172,7 @@ public final class EnemyManager
 				slot.maxHeight = slot.heightOffset;
 				if (sprite == null)
 				{
-					if (type < 13)
+					if (type < 13 || type == 16)
 					{
 						slot.sprite = this.sprites[slot.type];
 					}

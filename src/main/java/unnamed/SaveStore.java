@@ -319,6 +319,15 @@ public final class SaveStore {
             is = connection.openInputStream();
             
             long contentLength = connection.getLength();
+            if (contentLength < 0)
+            {// no length given: read the stream to its end, then copy it as below
+                ByteArrayOutputStream all = new ByteArrayOutputStream();
+                for (int b; (b = is.read()) != -1; )
+                    all.write(b);
+                is.close();
+                is = new ByteArrayInputStream(all.toByteArray());
+                contentLength = all.size();
+            }
             
             downloadedBytes = 0;
             downloadSize = contentLength;
@@ -385,6 +394,7 @@ public final class SaveStore {
         }
         finally
         {
+            try { if (is != null) is.close(); } catch (Exception ex) { }
             try { if (connection != null) connection.close(); }
             
             catch (Exception ex) { Game.showMessage("ResMgr.Download: " + ex.getMessage() + " while closing connection"); }
@@ -618,9 +628,11 @@ public final class SaveStore {
 
             try 
             {//to read byte array
+                ByteArrayOutputStream all = new ByteArrayOutputStream();
                 myB = new byte[16384];
-
-                in.read(myB);
+                for (int n; (n = in.read(myB)) != -1; )
+                    all.write(myB, 0, n);
+                myB = all.toByteArray();
             } 
             catch (EOFException eof) 
             {//end of the stream has been reached
@@ -631,6 +643,10 @@ public final class SaveStore {
                 System.err.println(ioe.getMessage());
                 return null;
             }  
+            finally
+            {
+                in.close();
+            }
 
             return myB;
         }

@@ -183,6 +183,11 @@ public final class SoundManager {
                 { 
                     ioe.printStackTrace(); 
                 } 
+                finally
+                {
+                    try { is.close(); }
+                    catch (IOException ioe) {}
+                }
         } 
         return music; 
     } 
@@ -199,6 +204,7 @@ public final class SoundManager {
                 try 
                 { 
                     midiPlayers[i].stop();	
+                    midiPlayers[i].close();
                 } 
                 catch(Exception e) 
                 { 
@@ -216,6 +222,7 @@ public final class SoundManager {
                 try 
                 { 
                     sfxPlayers [i].stop();	
+                    sfxPlayers [i].close();
                 } 
                 catch(Exception e) 
                 { 

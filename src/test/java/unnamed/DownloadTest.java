@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 @RunWith(Emulated.class)
 public class DownloadTest {
     private final byte[][] body = new byte[1][];
+    private boolean chunked;
 
     // the package as SaveStore.readEntries reads it
     private static byte[] pack(final String[] names, final byte[][] data) throws IOException {
@@ -39,7 +40,7 @@ public class DownloadTest {
         final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             public void handle(final HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, body[0].length);
+                exchange.sendResponseHeaders(200, chunked ? 0 : body[0].length);
                 exchange.getResponseBody().write(body[0]);
                 exchange.close();
             }
@@ -60,6 +61,13 @@ public class DownloadTest {
             assertArrayEquals(level, GameMain.resources.getCached("/levels/1.txt"));
             assertEquals(5, GameMain.level.wave);
             assertEquals(80, GameMain.enemies.getSlot(World.spawn(0, 40, 28)).sprite.frameWidth);
+
+            // a response without a length is read to its end
+            chunked = true;
+            World.play(3);
+            assertEquals(GameMain.STATE_PLAY, GameMain.getState());
+            assertEquals(2, GameMain.resources.entriesRead);
+            chunked = false;
 
             // a package short of the count in its header, then one cut inside an entry
             body[0][3] = 3;

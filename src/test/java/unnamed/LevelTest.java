@@ -55,5 +55,7 @@ public class LevelTest {
         assertEquals(8, GameMain.enemies.getRemaining());
 
         assertFalse(GameMain.level.load(4));
+        // a resource is read whole, at its own length
+        assertEquals(469, GameMain.resources.loadResource("/levels/2.txt").length);
     }
 }

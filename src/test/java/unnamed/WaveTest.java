@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -38,6 +40,17 @@ public class WaveTest {
         assertEquals(12, kills);
         assertEquals(0, GameMain.enemies.getRemaining());
         GameMain.difficulty = 0;
+    }
+
+    @Test
+    public void spawnType16HasItsSheetAndIsDrawn() {
+        World.play(1);
+        GameMain.level.spawnTypes[0] = 16;
+        GameMain.enemies.init();
+        World.enemies(5000);
+        assertTrue(alive(16) > 0);
+        for (byte i = 0; i < 8; i++)
+            GameMain.enemies.drawEnemy(Image.createImage(176, 176).getGraphics(), i);
     }
 
     @Test
