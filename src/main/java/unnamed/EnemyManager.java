@@ -122,7 +122,7 @@ public final class EnemyManager
 				this.slots[i].sprite = null;
 			}
 		}
-		for (int i = 0; i < 13; ++i)
+		for (int i = 0; i < this.sprites.length; ++i)
 		{
 			if (this.sprites[i] != null)
 			{

@@ -322,8 +322,9 @@ public final class SaveStore {
             if (contentLength < 0)
             {// no length given: read the stream to its end, then copy it as below
                 ByteArrayOutputStream all = new ByteArrayOutputStream();
-                for (int b; (b = is.read()) != -1; )
-                    all.write(b);
+                byte[] buf = new byte[1024];
+                for (int n; (n = is.read(buf)) != -1; )
+                    all.write(buf, 0, n);
                 is.close();
                 is = new ByteArrayInputStream(all.toByteArray());
                 contentLength = all.size();

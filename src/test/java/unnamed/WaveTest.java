@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -49,8 +50,9 @@ public class WaveTest {
         GameMain.enemies.init();
         World.enemies(5000);
         assertTrue(alive(16) > 0);
+        final Graphics g = Image.createImage(176, 176).getGraphics();
         for (byte i = 0; i < 8; i++)
-            GameMain.enemies.drawEnemy(Image.createImage(176, 176).getGraphics(), i);
+            GameMain.enemies.drawEnemy(g, i);
     }
 
     @Test
