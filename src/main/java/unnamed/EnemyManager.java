@@ -159,7 +159,7 @@ public final class EnemyManager
 				slot.status = 8;
 				slot.actionTime = 0L;
 				slot.nextAnimTime = 0L;
-				slot.speed = this.types[type].scale;
+				slot.speed = this.types[type].speed;
 				slot.deathHandled = 0;
 				slot.animRow = 0;
 				slot.animFrame = 0;
@@ -167,8 +167,8 @@ public final class EnemyManager
 				slot.attackCount = 0;
 				slot.frameDelay = 70;
 				slot.nextAlertTime = 0L;
-				slot.special = this.types[type].special;
-				slot.heightOffset = this.types[type].unlockLevel;
+				slot.hovering = this.types[type].hovering;
+				slot.heightOffset = this.types[type].hoverHeight;
 				slot.maxHeight = slot.heightOffset;
 				if (sprite == null)
 				{
@@ -337,7 +337,7 @@ public final class EnemyManager
 					}
 					default:
 					{
-						if (this.slots[i].special)
+						if (this.slots[i].hovering)
 						{
 							this.updateChase(this.slots[i]);
 							break;
@@ -361,17 +361,17 @@ public final class EnemyManager
 		if (this.slots[index] == null || this.slots[index].status == 0)
 			return;
 		final Offset offset = GameMain.map.toOffset(this.slots[index].x, this.slots[index].y);
-		// Hovering enemies get an extra frame from the rarity column at ground level, lifted by
+		// Hovering enemies get an extra frame, shadowFrame, at ground level, lifted by
 		// baseOffset off clear tiles. The body is then drawn heightOffset above it.
-		if (this.slots[index].special)
+		if (this.slots[index].hovering)
 		{
 			if (GameMain.map.isClear(this.slots[index].x, this.slots[index].y))
 			{
-				this.slots[index].sprite.drawFrame(graphics, offset.dx, offset.dy, this.types[this.slots[index].type].rarity, this.slots[index].animRow, true);
+				this.slots[index].sprite.drawFrame(graphics, offset.dx, offset.dy, this.types[this.slots[index].type].shadowFrame, this.slots[index].animRow, true);
 			}
 			else
 			{
-				this.slots[index].sprite.drawFrame(graphics, offset.dx, offset.dy - GameMain.map.baseOffset, this.types[this.slots[index].type].rarity, this.slots[index].animRow, true);
+				this.slots[index].sprite.drawFrame(graphics, offset.dx, offset.dy - GameMain.map.baseOffset, this.types[this.slots[index].type].shadowFrame, this.slots[index].animRow, true);
 			}
 		}
 		this.slots[index].sprite.drawFrame(graphics, offset.dx, offset.dy - this.slots[index].heightOffset, this.slots[index].animFrame, this.slots[index].animRow, true);
@@ -428,12 +428,12 @@ public final class EnemyManager
 		if (this.slots[index].health < 1)
 		{
 			slot.mode = 0;
-			slot.frameDelay = this.types[slot.type].costGold;
+			slot.frameDelay = this.types[slot.type].deathFrameDelay;
 			onKill(slot);
 			GameMain.player.resume();
-			GameMain.player.addScore(this.types[slot.type].costFood);
+			GameMain.player.addScore(this.types[slot.type].points);
 			// Status 2 marks a corpse: updateCorpse plays the death row and frees the slot when
-			// actionTime passes. The costGold column serves as the death frame delay.
+			// actionTime passes. The death rows play at deathFrameDelay.
 			this.slots[index].status = 2;
 			// Type 13 kills do not count toward the wave, so getRemaining and the end-of-wave
 			// check ignore them.
@@ -448,15 +448,15 @@ public final class EnemyManager
 			this.slots[index].actionTime = GameMain.getTime() + 5000L;
 			if (this.slots[index].facing == 0)
 			{
-				this.slots[index].animRow = this.types[slot.type].attackSpeed;
-				this.slots[index].animFrame = this.types[slot.type].poison;
+				this.slots[index].animRow = this.types[slot.type].leftDeathRow;
+				this.slots[index].animFrame = this.types[slot.type].leftDeathFrame;
 			}
 			else
 			{
-				this.slots[index].animRow = this.types[slot.type].moveSpeed;
-				this.slots[index].animFrame = this.types[slot.type].burn;
+				this.slots[index].animRow = this.types[slot.type].rightDeathRow;
+				this.slots[index].animFrame = this.types[slot.type].rightDeathFrame;
 			}
-			this.slots[index].frameCount = this.types[slot.type].pierce;
+			this.slots[index].frameCount = this.types[slot.type].deathFrames;
 			this.slots[index].loopStart = this.slots[index].animFrame;
 			this.slots[index].nextAnimTime = GameMain.getTime() + slot.frameDelay;
 			return;
@@ -465,39 +465,39 @@ public final class EnemyManager
 		if (slot.behaviour != null && slot.mode == 2)
 			return;
 		slot.repath = 0;
-		slot.actionTime = GameMain.getTime() + this.types[slot.type].buildTime;
+		slot.actionTime = GameMain.getTime() + this.types[slot.type].hurtTime;
 		slot.mode = 0;
-		// Value 127 in enabled means the type has no hurt row. The hurt animation below plays at
-		// most once per 2 × buildTime.
-		if (this.types[slot.type].enabled != 127)
+		// Value 127 in leftWalkRow means the type has no walk row. The hurt animation below plays
+		// at most once per 2 × hurtTime.
+		if (this.types[slot.type].leftWalkRow != 127)
 		{
 			if (slot.facing == 0)
 			{
-				slot.animRow = this.types[slot.type].enabled;
-				slot.animFrame = this.types[slot.type].bleed;
+				slot.animRow = this.types[slot.type].leftWalkRow;
+				slot.animFrame = this.types[slot.type].leftWalkFrame;
 			}
 			else
 			{
-				slot.animRow = this.types[slot.type].flying;
-				slot.animFrame = this.types[slot.type].splash;
+				slot.animRow = this.types[slot.type].rightWalkRow;
+				slot.animFrame = this.types[slot.type].rightWalkFrame;
 			}
 		}
 		if (slot.nextAlertTime < this.now)
 		{
-			slot.nextAlertTime = this.now + this.types[slot.type].buildTime * 2;
-			if (this.types[slot.type].shield != 127)
+			slot.nextAlertTime = this.now + this.types[slot.type].hurtTime * 2;
+			if (this.types[slot.type].hurtFrames != 127)
 			{
 				if (slot.facing == 0)
 				{
-					slot.animRow = this.types[slot.type].heal;
-					slot.animFrame = this.types[slot.type].minLevel;
+					slot.animRow = this.types[slot.type].leftHurtRow;
+					slot.animFrame = this.types[slot.type].leftHurtFrame;
 				}
 				else
 				{
-					slot.animRow = this.types[slot.type].regen;
-					slot.animFrame = this.types[slot.type].maxLevel;
+					slot.animRow = this.types[slot.type].rightHurtRow;
+					slot.animFrame = this.types[slot.type].rightHurtFrame;
 				}
-				slot.frameCount = this.types[slot.type].shield;
+				slot.frameCount = this.types[slot.type].hurtFrames;
 				slot.loopStart = slot.animFrame;
 				slot.nextAnimTime = GameMain.getTime() + 70L;
 				// A newly spawned enemy that is hit becomes active immediately.
@@ -691,21 +691,21 @@ public final class EnemyManager
 	{
 		slot.direction = direction;
 		// Vertical directions 2 and 3 leave loopStart unchanged.
-		slot.frameCount = this.types[slot.type].range;
+		slot.frameCount = this.types[slot.type].walkFrames;
 		switch (direction)
 		{
 			case 0:
 			case 6:
 			case 7:
 			{
-				slot.loopStart = this.types[slot.type].bleed;
+				slot.loopStart = this.types[slot.type].leftWalkFrame;
 				break;
 			}
 			case 1:
 			case 4:
 			case 5:
 			{
-				slot.loopStart = this.types[slot.type].splash;
+				slot.loopStart = this.types[slot.type].rightWalkFrame;
 				return;
 			}
 		}
@@ -715,16 +715,16 @@ public final class EnemyManager
 	{
 		if (direction == 1)
 		{
-			slot.animRow = this.types[slot.type].stun;
-			slot.animFrame = this.types[slot.type].maxDamage;
+			slot.animRow = this.types[slot.type].rightAttackRow;
+			slot.animFrame = this.types[slot.type].rightAttackFrame;
 		}
 		else if (direction == 0)
 		{
-			slot.animRow = this.types[slot.type].slow;
-			slot.animFrame = this.types[slot.type].armor;
+			slot.animRow = this.types[slot.type].leftAttackRow;
+			slot.animFrame = this.types[slot.type].leftAttackFrame;
 		}
 		slot.loopStart = slot.animFrame;
-		slot.frameCount = this.types[slot.type].minDamage;
+		slot.frameCount = this.types[slot.type].attackFrames;
 	}
 
 	private void updateAi(final EnemySlot slot)
@@ -786,7 +786,7 @@ public final class EnemyManager
 					}
 					if (Math.abs(this.playerX - lane) < 0 + this.types[slot.type].sight)
 					{
-						if (Math.abs(this.playerX - lane) < 0 + this.types[slot.type].hide)
+						if (Math.abs(this.playerX - lane) < 0 + this.types[slot.type].minRange)
 						{
 							// too close: back away
 							if (lane < this.playerX)
@@ -806,7 +806,7 @@ public final class EnemyManager
 							slot.mode = 0;
 							if (!inLane)
 							{
-								slot.frameCount = this.types[slot.type].range;
+								slot.frameCount = this.types[slot.type].walkFrames;
 								slot.actionTime = this.now + 100L;
 								slot.mode = 1;
 							}
@@ -836,10 +836,10 @@ public final class EnemyManager
 								++slot.attackCount;
 								slot.nextAnimTime = GameMain.getTime() + 70L;
 								slot.mode = 2;
-								// The attack lasts minDamage frames at frameDelay each, plus the
+								// The attack lasts attackFrames frames at frameDelay each, plus the
 								// type's cooldown. For example, 4 frames × 70 ms + 300 gives 580
 								// ms before the next decision.
-								slot.actionTime = this.types[slot.type].minDamage * slot.frameDelay + GameMain.getTime() + this.types[slot.type].cooldown;
+								slot.actionTime = this.types[slot.type].attackFrames * slot.frameDelay + GameMain.getTime() + this.types[slot.type].cooldown;
 								slot.struck = 0;
 							}
 						}
@@ -855,7 +855,7 @@ public final class EnemyManager
 		{
 			this.lastX = slot.x;
 			this.lastY = slot.y;
-			if (slot.special)
+			if (slot.hovering)
 			{
 				int stepX = 0;
 				int stepY = 0;
@@ -959,7 +959,7 @@ public final class EnemyManager
 				final int step = (int) (GameMain.frameTime / slot.speed);
 				if (slot.direction == 1)
 				{
-					slot.animRow = this.types[slot.type].flying;
+					slot.animRow = this.types[slot.type].rightWalkRow;
 					// homeFrame remembers the last horizontal row, so purely vertical moves
 					// (directions 2 and 3) keep facing the same way.
 					slot.homeFrame = slot.animRow;
@@ -969,7 +969,7 @@ public final class EnemyManager
 				}
 				else if (slot.direction == 4)
 				{
-					slot.animRow = this.types[slot.type].flying;
+					slot.animRow = this.types[slot.type].rightWalkRow;
 					slot.homeFrame = slot.animRow;
 					final EnemySlot enemySlot6 = slot;
 					enemySlot6.x += step;
@@ -979,7 +979,7 @@ public final class EnemyManager
 				}
 				else if (slot.direction == 5)
 				{
-					slot.animRow = this.types[slot.type].flying;
+					slot.animRow = this.types[slot.type].rightWalkRow;
 					slot.homeFrame = slot.animRow;
 					final EnemySlot enemySlot8 = slot;
 					enemySlot8.x += step;
@@ -989,7 +989,7 @@ public final class EnemyManager
 				}
 				else if (slot.direction == 7)
 				{
-					slot.animRow = this.types[slot.type].enabled;
+					slot.animRow = this.types[slot.type].leftWalkRow;
 					slot.homeFrame = slot.animRow;
 					final EnemySlot enemySlot10 = slot;
 					enemySlot10.x -= step;
@@ -999,7 +999,7 @@ public final class EnemyManager
 				}
 				else if (slot.direction == 6)
 				{
-					slot.animRow = this.types[slot.type].enabled;
+					slot.animRow = this.types[slot.type].leftWalkRow;
 					slot.homeFrame = slot.animRow;
 					final EnemySlot enemySlot12 = slot;
 					enemySlot12.x -= step;
@@ -1009,7 +1009,7 @@ public final class EnemyManager
 				}
 				else if (slot.direction == 0)
 				{
-					slot.animRow = this.types[slot.type].enabled;
+					slot.animRow = this.types[slot.type].leftWalkRow;
 					final EnemySlot enemySlot14 = slot;
 					enemySlot14.x -= step;
 					slot.homeFrame = slot.animRow;
@@ -1059,21 +1059,21 @@ public final class EnemyManager
 					break;
 				}
 			}
-			// Once the attack animation reaches its last frame (armor + minDamage - 1 facing left,
-			// maxDamage + minDamage - 1 facing right), the frame is held there until actionTime
-			// passes.
-			if (slot.facing != 0 || slot.animFrame + 1 >= this.types[slot.type].armor + this.types[slot.type].minDamage)
+			// Once the attack animation reaches its last frame (leftAttackFrame + attackFrames - 1
+			// facing left, rightAttackFrame + attackFrames - 1 facing right), the frame is held
+			// there until actionTime passes.
+			if (slot.facing != 0 || slot.animFrame + 1 >= this.types[slot.type].leftAttackFrame + this.types[slot.type].attackFrames)
 			{
-				if (slot.facing != 1 || slot.animFrame + 1 >= this.types[slot.type].maxDamage + this.types[slot.type].minDamage)
+				if (slot.facing != 1 || slot.animFrame + 1 >= this.types[slot.type].rightAttackFrame + this.types[slot.type].attackFrames)
 				{
 					// melee attack: hit the player once the animation has finished
 					if (slot.attackType == 255 && slot.struck == 0)
 					{
 						if (Math.abs(lane2 - this.playerX) < 0 + this.types[slot.type].sight)
 						{
-							if (0 == ((Math.abs(lane2 - this.playerX) < 0 + this.types[slot.type].hide) ? 1 : 0) && this.isAligned(slot))
+							if (0 == ((Math.abs(lane2 - this.playerX) < 0 + this.types[slot.type].minRange) ? 1 : 0) && this.isAligned(slot))
 							{
-								GameMain.player.changeHealth(-this.types[slot.type].sellValue);
+								GameMain.player.changeHealth(-this.types[slot.type].meleeDamage);
 							}
 							slot.struck = 1;
 						}
@@ -1133,7 +1133,7 @@ public final class EnemyManager
 					this.chooseDirection(slot, this.playerX, this.playerY);
 					if (Math.abs(this.playerX - lane) < 0 + this.types[slot.type].sight)
 					{
-						if (Math.abs(this.playerX - lane) < 0 + this.types[slot.type].hide)
+						if (Math.abs(this.playerX - lane) < 0 + this.types[slot.type].minRange)
 						{
 							if (lane < this.playerX)
 							{
@@ -1152,7 +1152,7 @@ public final class EnemyManager
 							slot.mode = 0;
 							if (!inLane)
 							{
-								slot.frameCount = this.types[slot.type].range;
+								slot.frameCount = this.types[slot.type].walkFrames;
 								slot.actionTime = this.now + 100L;
 								slot.mode = 1;
 							}
@@ -1173,7 +1173,7 @@ public final class EnemyManager
 								}
 								slot.nextAnimTime = GameMain.getTime() + 70L;
 								slot.mode = 2;
-								slot.actionTime = this.types[slot.type].minDamage * slot.frameDelay + GameMain.getTime() + this.types[slot.type].cooldown;
+								slot.actionTime = this.types[slot.type].attackFrames * slot.frameDelay + GameMain.getTime() + this.types[slot.type].cooldown;
 								slot.struck = 0;
 							}
 						}
@@ -1314,9 +1314,9 @@ public final class EnemyManager
 		}
 		if (slot.mode == 2)
 		{
-			if (slot.facing != 0 || slot.animFrame + 1 >= this.types[slot.type].armor + this.types[slot.type].minDamage)
+			if (slot.facing != 0 || slot.animFrame + 1 >= this.types[slot.type].leftAttackFrame + this.types[slot.type].attackFrames)
 			{
-				if (slot.facing != 1 || slot.animFrame + 1 >= this.types[slot.type].maxDamage + this.types[slot.type].minDamage)
+				if (slot.facing != 1 || slot.animFrame + 1 >= this.types[slot.type].rightAttackFrame + this.types[slot.type].attackFrames)
 					return;
 			}
 			patrol(slot);

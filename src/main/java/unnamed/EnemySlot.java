@@ -33,7 +33,7 @@ public final class EnemySlot {
     public byte struck;
     public byte deathHandled;
 
-    public boolean special;
+    public boolean hovering;
     public short heightOffset;
     public short maxHeight;
 
