@@ -166,7 +166,7 @@ public final class EnemyManager
 				slot.attackType = attackType;
 				slot.attackCount = 0;
 				slot.frameDelay = 70;
-				slot.nextAlertTime = 0L;
+				slot.nextHurtTime = 0L;
 				slot.hovering = this.types[type].hovering;
 				slot.heightOffset = this.types[type].hoverHeight;
 				slot.maxHeight = slot.heightOffset;
@@ -482,9 +482,9 @@ public final class EnemyManager
 				slot.animFrame = this.types[slot.type].rightWalkFrame;
 			}
 		}
-		if (slot.nextAlertTime < this.now)
+		if (slot.nextHurtTime < this.now)
 		{
-			slot.nextAlertTime = this.now + this.types[slot.type].hurtTime * 2;
+			slot.nextHurtTime = this.now + this.types[slot.type].hurtTime * 2;
 			if (this.types[slot.type].hurtFrames != 127)
 			{
 				if (slot.facing == 0)
@@ -755,13 +755,13 @@ public final class EnemyManager
 				// after two or more attacks, and then only on a coin flip.
 				if (this.types[slot.type].canAttack == 1 && slot.attackCount > 0)
 				{
-					this.faceTarget(slot);
+					this.turnAway(slot);
 					slot.actionTime = this.now + 2200L + GameMain.random(2200);
 					slot.attackCount = 0;
 				}
 				else if (this.types[slot.type].canAttack == 2 && slot.attackCount > 1 && GameMain.random(2) == 1)
 				{
-					this.faceTarget(slot);
+					this.turnAway(slot);
 					slot.actionTime = this.now + 2200L + GameMain.random(2200);
 					slot.attackCount = 0;
 				}
@@ -831,7 +831,7 @@ public final class EnemyManager
 								else
 								{
 									slot.behaviour.release();
-									SoundManager.playSfxIgnoringSecond(SoundManager.SFX_FLAME_THROWER, 0);
+									SoundManager.playSfx(SoundManager.SFX_FLAME_THROWER, 0);
 								}
 								++slot.attackCount;
 								slot.nextAnimTime = GameMain.getTime() + 70L;
@@ -1105,13 +1105,13 @@ public final class EnemyManager
 			{
 				if (this.types[slot.type].canAttack == 1 && slot.attackCount > 0)
 				{
-					this.faceTarget(slot);
+					this.turnAway(slot);
 					slot.actionTime = this.now + 2200L + GameMain.random(2200);
 					slot.attackCount = 0;
 				}
 				else if (this.types[slot.type].canAttack == 2 && slot.attackCount > 1 && GameMain.random(2) == 1)
 				{
-					this.faceTarget(slot);
+					this.turnAway(slot);
 					slot.actionTime = this.now + 2200L + GameMain.random(2200);
 					slot.attackCount = 0;
 				}
@@ -1395,7 +1395,7 @@ public final class EnemyManager
 		else
 		{
 			slot.behaviour = null;
-			this.finishAttack(slot);
+			this.finishDeath(slot);
 		}
 		if (slot.actionTime < this.now)
 		{
@@ -1406,7 +1406,7 @@ public final class EnemyManager
 		}
 	}
 
-	private void finishAttack(final EnemySlot slot)
+	private void finishDeath(final EnemySlot slot)
 	{
 		if (slot.deathHandled == 0)
 		{
@@ -1446,7 +1446,7 @@ public final class EnemyManager
 		}
 	}
 
-	private void faceTarget(final EnemySlot slot)
+	private void turnAway(final EnemySlot slot)
 	{
 		if (GameMain.map.laneOf(slot.x) < this.playerX)
 		{

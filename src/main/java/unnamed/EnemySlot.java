@@ -13,7 +13,7 @@ public final class EnemySlot {
 
     public long actionTime;
     public long nextAnimTime;
-    public long nextAlertTime;
+    public long nextHurtTime;
     public long nextTurnTime;
 
     public byte speed;

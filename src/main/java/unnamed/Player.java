@@ -47,7 +47,7 @@ public final class Player {
         if (health > MAX_HEALTH)
             health = MAX_HEALTH;
         if (amount < 0)
-            SoundManager.vibrate2(200);
+            SoundManager.vibrate(200);
         if (health <= 0 && GameMain.getState() != GameMain.STATE_DYING) {
             health = 0;
             GameMain.setState(GameMain.STATE_DYING);

@@ -235,7 +235,7 @@ public final class SoundManager {
         } 
     } 
 
-    public static void playSfxIgnoringSecond(int sfxIndex,int removeMe)
+    public static void playSfx(int sfxIndex,int unused)
     {
         SoundManager.playSfx(sfxIndex);
     }
@@ -318,7 +318,7 @@ public final class SoundManager {
         }
     } 
     
-    public static void vibrate2(int ms)
+    public static void vibrate(int ms)
     {
         if(Game.vibrationEnabled)
             Display.getDisplay(Duke2.dukeMidlet).vibrate(ms);
