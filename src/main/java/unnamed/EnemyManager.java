@@ -204,7 +204,7 @@ public final class EnemyManager
 		this.playerY = GameMain.player.y;
 		// In game state 8 existing enemies keep moving but nothing spawns and no phase timer
 		// advances.
-		if (GameMain.getState() == 8)
+		if (GameMain.getState() == GameMain.STATE_DYING)
 		{
 			this.tickEnemies();
 			return;
@@ -784,9 +784,9 @@ public final class EnemyManager
 					{
 						this.chooseDirection(slot, this.playerX, this.playerY);
 					}
-					if (Math.abs(this.playerX - lane) < 0 + this.types[slot.type].sight)
+					if (Math.abs(this.playerX - lane) < this.types[slot.type].sight)
 					{
-						if (Math.abs(this.playerX - lane) < 0 + this.types[slot.type].minRange)
+						if (Math.abs(this.playerX - lane) < this.types[slot.type].minRange)
 						{
 							// too close: back away
 							if (lane < this.playerX)
@@ -1069,9 +1069,9 @@ public final class EnemyManager
 					// melee attack: hit the player once the animation has finished
 					if (slot.attackType == 255 && slot.struck == 0)
 					{
-						if (Math.abs(lane2 - this.playerX) < 0 + this.types[slot.type].sight)
+						if (Math.abs(lane2 - this.playerX) < this.types[slot.type].sight)
 						{
-							if (0 == ((Math.abs(lane2 - this.playerX) < 0 + this.types[slot.type].minRange) ? 1 : 0) && this.isAligned(slot))
+							if (Math.abs(lane2 - this.playerX) >= this.types[slot.type].minRange && this.isAligned(slot))
 							{
 								GameMain.player.changeHealth(-this.types[slot.type].meleeDamage);
 							}
@@ -1131,9 +1131,9 @@ public final class EnemyManager
 				if (slot.status == 5)
 				{
 					this.chooseDirection(slot, this.playerX, this.playerY);
-					if (Math.abs(this.playerX - lane) < 0 + this.types[slot.type].sight)
+					if (Math.abs(this.playerX - lane) < this.types[slot.type].sight)
 					{
-						if (Math.abs(this.playerX - lane) < 0 + this.types[slot.type].minRange)
+						if (Math.abs(this.playerX - lane) < this.types[slot.type].minRange)
 						{
 							if (lane < this.playerX)
 							{
